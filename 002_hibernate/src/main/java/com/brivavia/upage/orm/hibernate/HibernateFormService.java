@@ -343,7 +343,8 @@ public class HibernateFormService extends HibernateDao implements FormService {
 
 			Dialect dialect = DialectUtils.getDialect(conn.getMetaData());
 			String sql = dialect.buildPagingSQL(sqlsb.toString(),
-					reportData.getPageIndex(), reportData.getPageSize());
+					(reportData.getPageIndex() - 1) * reportData.getPageSize(),
+					reportData.getPageSize());
 			stmt = conn.prepareStatement(sql);
 			buildStatementParameters(params, stmt, masterTableIdValue,
 					reportData);
@@ -458,7 +459,8 @@ public class HibernateFormService extends HibernateDao implements FormService {
 		}
 	}
 
-	public boolean dataUniqueCheck(String data, String field, String table) {
+	public boolean dataUniqueCheck(String bindTableId, String field, String data) {
+		String table = bindTableService.getBindTable(bindTableId).getName();
 		DataSource ds = provider.provideDataSource();
 		Connection conn = null;
 		PreparedStatement stmt = null;
