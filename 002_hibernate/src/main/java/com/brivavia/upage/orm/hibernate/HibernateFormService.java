@@ -26,6 +26,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -357,6 +358,10 @@ public class HibernateFormService extends HibernateDao implements FormService {
 						String date = null;
 
 						Object obj = rs.getObject(field.getName());
+						// MySQL Connector/J 8.0.23 and later returns DATETIME as LocalDateTime.
+						if (obj instanceof LocalDateTime) {
+							obj = Timestamp.valueOf((LocalDateTime) obj);
+						}
 						if (obj != null) {
 							if (obj instanceof Timestamp) {
 								date = timestampsd.format((Timestamp) obj);
