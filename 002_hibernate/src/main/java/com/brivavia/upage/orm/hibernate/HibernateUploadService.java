@@ -64,7 +64,7 @@ public class HibernateUploadService extends HibernateDao implements UploadServic
 		String hql="update "+UploadRecordDefinition.class.getName()+" set businessId=:businessId,temp=:temp where id in (:ids)";
 		Map<String, Object> map=new HashMap<String, Object>();
 		map.put("businessId", businessId);
-		map.put("temp", true);
+		map.put("temp", false);
 		map.put("ids", ids);
 		executeUpdate(hql, map);
 	}
