@@ -3,6 +3,7 @@ package com.brivavia.upage.orm.hibernate;
 import com.brivavia.upage.orm.BindTable;
 import com.brivavia.upage.orm.BindTableField;
 import com.brivavia.upage.orm.FieldType;
+import com.brivavia.upage.orm.Flow;
 import com.brivavia.upage.orm.Package;
 import com.brivavia.upage.orm.Page;
 import com.brivavia.upage.orm.PageType;
@@ -70,6 +71,15 @@ public abstract class ServiceTestSupport {
 		p.setNavigation(navigation);
 		p.setCreateDate(new Date());
 		return p;
+	}
+
+	protected Flow newFlow(String packageId) {
+		Flow flow = new Flow();
+		flow.setName(unique("flow"));
+		flow.setFlowName("approval");
+		flow.setPackageId(packageId);
+		flow.setProjectName(project);
+		return flow;
 	}
 
 	protected Page newPage(String packageId, boolean template) {
