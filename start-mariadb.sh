@@ -3,7 +3,7 @@
 # and user that the example and the tests connect with. Safe to run again.
 set -e
 [ "$(id -u)" = 0 ] || sudo=sudo
-if ! command -v mariadbd >/dev/null && [ ! -x /usr/sbin/mariadbd ]; then
+if ! dpkg -s mariadb-server >/dev/null 2>&1; then
 	$sudo apt-get update
 	DEBIAN_FRONTEND=noninteractive $sudo apt-get install -y mariadb-server
 fi
