@@ -103,7 +103,7 @@ public class BindTableServiceImpl extends HibernateDao implements BindTableServi
 			FieldType fieldType=FieldType.String;
 			int type=rs.getInt("DATA_TYPE");
 			switch (type) {
-				case Types.CHAR:case Types.INTEGER:case Types.SMALLINT:
+				case Types.INTEGER:case Types.SMALLINT:
 					fieldType=FieldType.Integer;
 					break;
 				case Types.DECIMAL:case Types.FLOAT:
@@ -234,8 +234,18 @@ public class BindTableServiceImpl extends HibernateDao implements BindTableServi
 	public void deleteBindTableField(String id) {
 		Map<String, Object> map=new HashMap<String, Object>();
 		map.put("id", id);
+		BindTableFieldDefinition fd=get(id, BindTableFieldDefinition.class);
 		String hql="delete from "+BindTableFieldDefinition.class.getName()+" where id=:id";
 		executeUpdate(hql, map);
+		// The owning table and, for a slave, its master are dropped from the cache, so both are
+		// read again without the field.
+		MasterBindTable bindTable=fd==null?null:loadBindTable(fd.getBindTableId());
+		if(bindTable!=null){
+			cache.remove(bindTable.getId());
+			if(StringUtils.hasText(bindTable.getParentId())){
+				cache.remove(bindTable.getParentId());
+			}
+		}
 	}	
 	
 	public MasterBindTable getBindTable(String id){

@@ -285,7 +285,8 @@ public class HibernateFormService extends HibernateDao implements FormService {
 					countsqlsb.append(countSB);
 				}
 			}
-		} else if (StringUtils.hasText(masterTableIdValue)) {
+		}
+		if (params == null && StringUtils.hasText(masterTableIdValue)) {
 			sqlsb.append(" where ");
 			countsqlsb.append(" where ");
 			sqlsb.append(bindTable.getLinkMasterField());
@@ -435,13 +436,13 @@ public class HibernateFormService extends HibernateDao implements FormService {
 						continue;
 					}
 					if (parameters.get(key + DATE_SUFFIX) != null) {
-						value = parseData(value.toString());
+						value = new Timestamp(parseData(value.toString()).getTime());
 
 					}
 
 					String operator = parameters.get(key + OPERATOR_SUFFIX)
 							.toString();
-					if (operator.equals("like")) {
+					if (operator.trim().toLowerCase().endsWith("like")) {
 						value = "%" + value + "%";
 					}
 
@@ -457,7 +458,7 @@ public class HibernateFormService extends HibernateDao implements FormService {
 		}
 		if (reportData.getConditionField() != null) {
 			Object value = reportData.getConditionValue();
-			if (reportData.getConditionOperator().equals("like")) {
+			if (reportData.getConditionOperator().trim().toLowerCase().endsWith("like")) {
 				value = "%" + value + "%";
 			}
 			stmt.setObject(i, value);
@@ -700,6 +701,10 @@ public class HibernateFormService extends HibernateDao implements FormService {
 			value = getFieldData(items, tableField);
 			if (value == null) {
 				continue;
+			}
+			// A blank typed field is cleared, as a typed column takes no empty string.
+			if (value.equals("") && tableField.getFieldType() != FieldType.String) {
+				value = null;
 			}
 
 			if (placeHolders.length() > 0) {

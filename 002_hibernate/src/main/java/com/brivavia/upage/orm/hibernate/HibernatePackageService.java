@@ -97,8 +97,7 @@ public class HibernatePackageService extends HibernateDao implements PackageServ
 
 		List<Package> packages=new ArrayList<Package>();
 		for (PackageDefinition pd:coll) {
-			// buildPackage does not copy navigation, so it is set below from the definition. Flows
-			// are attached only at this top level, not to nested packages.
+			// Flows are attached only at this top level, not to nested packages.
 			Package p = buildPackage(pd);
 			List<Page> pages = pageService.loadNavPages(p.getId());
 			p.setPages(pages);
@@ -193,6 +192,7 @@ public class HibernatePackageService extends HibernateDao implements PackageServ
 		p.setParentId(pd.getParentId());
 		p.setIcon(pd.getIcon());
 		p.setSort(pd.getSort());
+		p.setNavigation(pd.isNavigation());
 		return p;
 	}
 	

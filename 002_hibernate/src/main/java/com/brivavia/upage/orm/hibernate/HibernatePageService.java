@@ -39,6 +39,8 @@ public class HibernatePageService extends HibernateDao implements PageService {
 		map.put("name", name);
 		map.put("newSort",newSort);
 		executeUpdate(hql, map);
+		cache.remove(name);
+		cache.remove("pageinfo-"+name);
 	}
 
 	public void saveOrUpdatePage(Page page) {

@@ -17,7 +17,7 @@ public class HibernateProjectService extends HibernateDao implements ProjectServ
 	private PackageService packageService;
 	
 	public Project loadProject(String name) {
-		// Projects are cached under "proj-" plus the name. deleteProject and
+		// Projects are cached under "proj-" plus the name. saveOrUpdateProject, deleteProject and
 		// updateProjectTitleAndIcon use the same key.
 		String key="proj-"+name;
 		Project project=(Project)cache.get(key);
@@ -57,6 +57,7 @@ public class HibernateProjectService extends HibernateDao implements ProjectServ
 	public void saveOrUpdateProject(Project project) {
 		ProjectDefinition pd=buildProject(project);
 		saveOrUpdate(pd);
+		cache.remove("proj-"+project.getName());
 	}
 
 	public void deleteProject(String name) {

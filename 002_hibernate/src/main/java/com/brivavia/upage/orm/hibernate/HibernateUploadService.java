@@ -157,6 +157,9 @@ public class HibernateUploadService extends HibernateDao implements UploadServic
 		String hql="delete from "+UploadRecordDefinition.class.getName()+" where businessId=:businessId";
 		Map<String, Object> map=new HashMap<String, Object>();
 		map.put("businessId",businessId);
+		for(UploadRecord record:loadRecords(businessId)){
+			deleteUploadFile(record.getPath());
+		}
 		executeUpdate(hql, map);
 	}
 

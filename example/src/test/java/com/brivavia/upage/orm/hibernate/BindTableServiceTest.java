@@ -27,14 +27,14 @@ public class BindTableServiceTest extends ServiceTestSupport {
 	public void allTablesWithColumns() {
 		jdbc.execute("drop table if exists bind_probe");
 		jdbc.execute("create table bind_probe (id int primary key, name varchar(20) comment 'Name',"
-				+ " created datetime, total bigint)");
+				+ " created datetime, total bigint, code char(3))");
 		for (TableInfo table : bindTableService.getAllTables()) {
 			if (table.getName().equals("bind_probe")) {
 				Map<String, FieldInfo> fields = new HashMap<String, FieldInfo>();
 				for (FieldInfo field : table.getFields()) {
 					fields.put(field.getName(), field);
 				}
-				assertEquals(4, fields.size());
+				assertEquals(5, fields.size());
 				assertTrue(fields.get("id").isPrimaryKey());
 				assertEquals(FieldType.Integer, fields.get("id").getFieldType());
 				assertFalse(fields.get("name").isPrimaryKey());
@@ -42,6 +42,7 @@ public class BindTableServiceTest extends ServiceTestSupport {
 				assertEquals(FieldType.String, fields.get("name").getFieldType());
 				assertEquals(FieldType.Date, fields.get("created").getFieldType());
 				assertEquals(FieldType.Long, fields.get("total").getFieldType());
+				assertEquals(FieldType.String, fields.get("code").getFieldType());
 				return;
 			}
 		}
@@ -82,6 +83,10 @@ public class BindTableServiceTest extends ServiceTestSupport {
 		BindTableField name = master.getFields().get(1);
 		bindTableService.deleteBindTableField(name.getId());
 		assertEquals(1, bindTableService.getAllMasterBindTables(project).get(0).getFields().size());
+		assertEquals(1, bindTableService.getBindTable(master.getId()).getFields().size());
+		BindTable cachedSlave = bindTableService.getBindTable(master.getId()).getSlaveBindTables().get(0);
+		bindTableService.deleteBindTableField(cachedSlave.getFields().get(1).getId());
+		assertEquals(1, bindTableService.getBindTable(master.getId()).getSlaveBindTables().get(0).getFields().size());
 
 		String slaveId = bindTableService.getBindTable(master.getId()).getSlaveBindTables().get(0).getId();
 		bindTableService.deleteBindTable(master.getId());

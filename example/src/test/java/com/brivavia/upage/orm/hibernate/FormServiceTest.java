@@ -90,6 +90,13 @@ public class FormServiceTest extends ServiceTestSupport {
 		Map<String, Object> updated = formService.loadData(order, key).getDataMap();
 		assertEquals("Bob", updated.get("customer"));
 		assertEquals(12.5, updated.get("amount"));
+
+		formData = new FormData(form(order.getId(), "customer", "", "amount", ""));
+		formData.setBusinessId(key);
+		formService.saveFormData(formData);
+		updated = formService.loadData(order, key).getDataMap();
+		assertEquals("", updated.get("customer"));
+		assertEquals(null, updated.get("amount"));
 	}
 
 	@Test
@@ -146,6 +153,10 @@ public class FormServiceTest extends ServiceTestSupport {
 		assertEquals(Arrays.asList(5), ids(data));
 		assertEquals(5, data.getData().get(0).get("primaryKeyValue"));
 		assertEquals("2026-01-05 00:00:00", data.getData().get(0).get("created"));
+
+		data = page(1, 10);
+		formService.queryData(report, data, Collections.<String, Object>singletonMap("other", "x"), "M2");
+		assertEquals(Arrays.asList(23, 24, 25), ids(data));
 	}
 
 	@Test

@@ -33,9 +33,11 @@ public class PackageServiceTest extends ServiceTestSupport {
 		List<String> all = ids(packageService.loadPackages());
 		assertTrue(all.indexOf(first.getId()) < all.indexOf(second.getId()));
 
-		first.setName("renamed");
-		packageService.updatePackage(first);
+		Package loaded = packageService.loadPackage(first.getId());
+		loaded.setName("renamed");
+		packageService.updatePackage(loaded);
 		assertEquals("renamed", packageService.loadPackage(first.getId()).getName());
+		assertTrue(packageService.loadPackage(first.getId()).isNavigation());
 		packageService.sortPackage(second.getId(), 1000);
 		assertEquals(1000, packageService.loadPackage(second.getId()).getSort());
 

@@ -57,6 +57,7 @@ public class PageServiceTest extends ServiceTestSupport {
 		}
 		assertEquals(Arrays.asList(first.getName(), second.getName()), names(pageService.loadNavPages(packageId)));
 		pageService.sortPage(second.getName(), 1000);
+		assertEquals(1000, pageService.getPage(second.getName()).getSort());
 		assertEquals(Arrays.asList(second.getName(), first.getName()), names(pageService.loadNavPages(packageId)));
 		assertTrue(names(pageService.getTemplatePages()).contains(template.getName()));
 		assertEquals(set(first, second, template), set(pageService.loadPages(packageId)));

@@ -35,6 +35,8 @@ public class ProjectServiceTest extends ServiceTestSupport {
 		assertEquals("New title", loaded.getTitle());
 		assertEquals("icon-new", loaded.getIcon());
 		assertEquals("dark", loaded.getStyle());
+		saveProject();
+		assertEquals("Title", projectService.loadProject(project).getTitle());
 	}
 
 	@Test
