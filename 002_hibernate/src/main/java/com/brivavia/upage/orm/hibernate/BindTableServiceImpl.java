@@ -239,11 +239,11 @@ public class BindTableServiceImpl extends HibernateDao implements BindTableServi
 		executeUpdate(hql, map);
 		// The owning table and, for a slave, its master are dropped from the cache, so both are
 		// read again without the field.
-		MasterBindTable bindTable=fd==null?null:loadBindTable(fd.getBindTableId());
-		if(bindTable!=null){
-			cache.remove(bindTable.getId());
-			if(StringUtils.hasText(bindTable.getParentId())){
-				cache.remove(bindTable.getParentId());
+		if(fd!=null){
+			cache.remove(fd.getBindTableId());
+			BindTableDefinition td=get(fd.getBindTableId(), BindTableDefinition.class);
+			if(td!=null&&StringUtils.hasText(td.getParentId())){
+				cache.remove(td.getParentId());
 			}
 		}
 	}	
