@@ -560,6 +560,7 @@ public class HibernateFormService extends HibernateDao implements FormService {
 				BindTable bindTable = bindTableService.getBindTable(tableId);
 				List<List<DataItem>> slaveDataItems = new ArrayList<List<DataItem>>();
 				slaveDataItems.add(slaveDataItemMap.get(tableId));
+				deleteSlaveData(bindTable, businessId, conn);
 				insertData(bindTable, slaveDataItems, masterKey, conn);
 			}
 			// 最后将子表（使用子表显示方式）数据进行插入
@@ -567,6 +568,7 @@ public class HibernateFormService extends HibernateDao implements FormService {
 			for (SlaveTableData slaveTable : slaveTables) {
 				BindTable bindTable = bindTableService.getBindTable(slaveTable
 						.getBindTableId());
+				deleteSlaveData(bindTable, businessId, conn);
 				insertData(bindTable, slaveTable.getRows(), masterKey, conn);
 			}
 			String uploadFileIds = formData.getUploadFileIds();
@@ -687,6 +689,23 @@ public class HibernateFormService extends HibernateDao implements FormService {
 		return primaryKeyValue;
 	}
 
+	// An edited form sends a slave table's rows whole, so the rows it replaces go first.
+	private void deleteSlaveData(BindTable bindTable, String businessId,
+			Connection conn) throws Exception {
+		if (!StringUtils.hasText(businessId)) {
+			return;
+		}
+		PreparedStatement stmt = conn.prepareStatement("delete from "
+				+ bindTable.getName() + " where "
+				+ bindTable.getLinkMasterField() + "=?");
+		try {
+			stmt.setObject(1, businessId);
+			stmt.executeUpdate();
+		} finally {
+			stmt.close();
+		}
+	}
+
 	private void updateData(BindTable bindTable, List<DataItem> items,
 			Connection conn, String businessId) throws Exception {
 		String primaryKeyFieldName = null;
@@ -712,6 +731,10 @@ public class HibernateFormService extends HibernateDao implements FormService {
 			}
 			placeHolders.append(tableField.getName() + "=?");
 			values.add(value);
+		}
+		// A form that holds no master field leaves the master row as it is.
+		if (placeHolders.length() == 0) {
+			return;
 		}
 		values.add(businessId);
 		String sql = "update " + bindTable.getName() + " set "

@@ -74,10 +74,7 @@ public class FormServiceTest extends ServiceTestSupport {
 		Data data = formService.loadData(bindTableService.getBindTable(order.getId()), key);
 		assertEquals("Alice", data.getDataMap().get("customer"));
 		assertEquals(12.5, data.getDataMap().get("amount"));
-		Map<String, List<Map<String, Object>>> slaveRows = new HashMap<String, List<Map<String, Object>>>();
-		for (SlaveData slave : data.getSlaveDatas()) {
-			slaveRows.put(slave.getBindTableId(), slave.getDataList());
-		}
+		Map<String, List<Map<String, Object>>> slaveRows = slaveRows(data);
 		assertEquals("urgent", slaveRows.get(note.getId()).get(0).get("note"));
 		assertEquals(2, slaveRows.get(line.getId()).size());
 		UploadRecord attached = uploadService.loadRecord(upload.getId());
@@ -97,6 +94,17 @@ public class FormServiceTest extends ServiceTestSupport {
 		updated = formService.loadData(order, key).getDataMap();
 		assertEquals("", updated.get("customer"));
 		assertEquals(null, updated.get("amount"));
+
+		Map<String, Object> slavesOnly = form(order.getId());
+		item(slavesOnly, "note", "done", note.getId());
+		slavesOnly.put(FormData.SLAVE_TABLES, Collections.singletonList(lines));
+		formData = new FormData(slavesOnly);
+		formData.setBusinessId(key);
+		formService.saveFormData(formData);
+		slaveRows = slaveRows(formService.loadData(order, key));
+		assertEquals(1, slaveRows.get(note.getId()).size());
+		assertEquals("done", slaveRows.get(note.getId()).get(0).get("note"));
+		assertEquals(2, slaveRows.get(line.getId()).size());
 	}
 
 	@Test
@@ -255,6 +263,14 @@ public class FormServiceTest extends ServiceTestSupport {
 		data.setPageIndex(pageIndex);
 		data.setPageSize(pageSize);
 		return data;
+	}
+
+	private static Map<String, List<Map<String, Object>>> slaveRows(Data data) {
+		Map<String, List<Map<String, Object>>> slaveRows = new HashMap<String, List<Map<String, Object>>>();
+		for (SlaveData slave : data.getSlaveDatas()) {
+			slaveRows.put(slave.getBindTableId(), slave.getDataList());
+		}
+		return slaveRows;
 	}
 
 	private static List<Object> ids(ReportData data) {
