@@ -249,7 +249,7 @@ public class BindTableServiceImpl extends HibernateDao implements BindTableServi
 	}	
 	
 	public MasterBindTable getBindTable(String id){
-		MasterBindTable bindTable=(MasterBindTable) cache.get(id);
+		MasterBindTable bindTable=cache.get(id);
 		// An id with no table is never cached, so each lookup for it queries the database again.
 		if(bindTable==null){
 			bindTable=loadBindTable(id);

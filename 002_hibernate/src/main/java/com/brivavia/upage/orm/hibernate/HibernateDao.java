@@ -57,11 +57,10 @@ public class HibernateDao implements ApplicationContextAware{
 			session.close();
 		}
 	}
-	@SuppressWarnings("unchecked")
 	public <T> T get(String id,Class<T> clazz){
 		Session session=provider.provideSessionFactory().openSession();
 		try{
-			return (T) session.get(clazz, id);
+			return session.get(clazz, id);
 		}finally{
 			session.close();
 		}

@@ -483,7 +483,7 @@ public class HibernateFormService extends HibernateDao implements FormService {
 				// the count column type differs between JDBC drivers
 				Object c = rs.getObject("rowcount");
 				if (c instanceof Integer) {
-					rowCount = Long.valueOf(((Integer) c).intValue());
+					rowCount = (Integer) c;
 				} else if (c instanceof BigDecimal) {
 					rowCount = ((BigDecimal) c).longValue();
 				} else {
@@ -777,37 +777,37 @@ public class HibernateFormService extends HibernateDao implements FormService {
 			switch (type) {
 			case Date:
 				if (value instanceof java.util.Date) {
-					return (java.util.Date) value;
+					return value;
 				} else {
 					return parseData(value.toString());
 				}
 			case Boolean:
 				if (value instanceof Boolean) {
-					return (Boolean) value;
+					return value;
 				} else {
 					return Boolean.valueOf(value.toString());
 				}
 			case Double:
 				if (value instanceof Double) {
-					return (Double) value;
+					return value;
 				} else {
 					return Double.valueOf(value.toString());
 				}
 			case Float:
 				if (value instanceof Float) {
-					return (Float) value;
+					return value;
 				} else {
 					return Float.valueOf(value.toString());
 				}
 			case Integer:
 				if (value instanceof Integer) {
-					return (Integer) value;
+					return value;
 				} else {
 					return Integer.valueOf(value.toString());
 				}
 			case Long:
 				if (value instanceof Long) {
-					return (Long) value;
+					return value;
 				} else {
 					return Long.valueOf(value.toString());
 				}

@@ -88,7 +88,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 	}
 
 	public Page getPage(String name) {
-		Page page=(Page)cache.get(name);
+		Page page=cache.get(name);
 		// A missing page is not cached, so every lookup for it queries again.
 		if (page==null) {
 			page=loadPage(name);

@@ -20,7 +20,7 @@ public class HibernateProjectService extends HibernateDao implements ProjectServ
 		// Projects are cached under "proj-" plus the name. saveOrUpdateProject, deleteProject and
 		// updateProjectTitleAndIcon use the same key.
 		String key="proj-"+name;
-		Project project=(Project)cache.get(key);
+		Project project=cache.get(key);
 		// A missing project is not cached, so each call for it queries again.
 		if (project==null) {
 			project=getProject(name);

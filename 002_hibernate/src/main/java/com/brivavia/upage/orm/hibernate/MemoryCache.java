@@ -16,8 +16,7 @@ public class MemoryCache implements Cache {
 
 	@SuppressWarnings("unchecked")
 	public <T> T get(String key) {
-		Object obj=map.get(key);
-		return (T)obj;
+		return (T)map.get(key);
 	}
 
 	public void remove(String key) {
