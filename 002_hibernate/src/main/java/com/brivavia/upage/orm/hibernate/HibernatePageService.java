@@ -17,7 +17,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 		// As with packages, a new page gets one below the lowest sort of all pages in every
 		// project, so it sorts last under sort desc.
 		page.setSort(minSort()-1);
-		PageDefinition p = buildPage(page);
+		PageDefinition p = buildPageDefinition(page);
 		save(p);
 		// Reloads rather than caching the argument, so the cache holds the stored form with
 		// content round-tripped through UTF-8.
@@ -26,7 +26,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 	}
 
 	public void updatePage(Page page) {
-		PageDefinition p = buildPage(page);
+		PageDefinition p = buildPageDefinition(page);
 		update(p);
 		cache.put(page.getName(), loadPage(page.getName()));
 		cache.remove("pageinfo-"+page.getName());
@@ -44,7 +44,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 	}
 
 	public void saveOrUpdatePage(Page page) {
-		PageDefinition p=buildPage(page);
+		PageDefinition p=buildPageDefinition(page);
 		saveOrUpdate(p);
 		cache.put(page.getName(), loadPage(page.getName()));
 		cache.remove("pageinfo-"+page.getName());
@@ -82,7 +82,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 		List<PageDefinition> pages=query(hql,map);
 		List<Page> list=new ArrayList<Page>();
 		for (PageDefinition def:pages) {
-			list.add(buildPageDefinition(def));
+			list.add(buildPage(def));
 		}
 		return list;
 	}
@@ -106,7 +106,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 		map.put("name", name);
 		Collection<PageDefinition> pages=query(hql,map);
 		if (pages.size()>0) {
-			return buildPageDefinition(pages.iterator().next());
+			return buildPage(pages.iterator().next());
 		}
 		return null;
 	}
@@ -141,7 +141,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 
 		List<Page> list=new ArrayList<Page>();
 		for (PageDefinition pd:pages) {
-			list.add(buildPageDefinition(pd));
+			list.add(buildPage(pd));
 		}
 		return list;
 	}
@@ -157,7 +157,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 
 		List<Page> list=new ArrayList<Page>();
 		for (PageDefinition pd:pages) {
-			Page p = buildPageDefinition(pd);
+			Page p = buildPage(pd);
 			list.add(p);
 		}
 		return list;
@@ -181,7 +181,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 		pages = query(hql, map);
 		List<Page> list=new ArrayList<Page>();
 		for (PageDefinition pd:pages) {
-			list.add(buildPageDefinition(pd));
+			list.add(buildPage(pd));
 		}
 		return list;
 	}
@@ -196,7 +196,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 		Collection<PageDefinition> pages = query(hql, map);
 		List<Page> list=new ArrayList<Page>();
 		for (PageDefinition pd:pages) {
-			list.add(buildPageDefinition(pd));
+			list.add(buildPage(pd));
 		}
 		return list;
 	}
@@ -217,7 +217,7 @@ public class HibernatePageService extends HibernateDao implements PageService {
 		return min;
 	}
 	
-	private PageDefinition buildPage(Page page){
+	private PageDefinition buildPageDefinition(Page page){
 		PageDefinition p=new PageDefinition();
 		p.setName(page.getName());
 		p.setIcon(page.getIcon());
@@ -241,10 +241,10 @@ public class HibernatePageService extends HibernateDao implements PageService {
 		return p;
 	}
 	
-	private Page buildPageDefinition(PageDefinition p){
+	private Page buildPage(PageDefinition p){
 		Page page=new Page();
-		// Reverse of buildPage. Pages loaded through the constructor expression have no blob and
-		// so no content.
+		// Reverse of buildPageDefinition. Pages loaded through the constructor expression have no
+		// blob and so no content.
 		if(p.getBlobValue()!=null){
 			try {
 				page.setContent(new String(p.getBlobValue(),"utf-8"));

@@ -38,7 +38,7 @@ public class HibernateProjectService extends HibernateDao implements ProjectServ
 		map.put("name", name);
 		List<ProjectDefinition> list = query(hql,map);
 		if (list.size()>0) {
-			return buildProjectDefinition(list.get(0));
+			return buildProject(list.get(0));
 		}
 		return null;
 	}
@@ -49,13 +49,13 @@ public class HibernateProjectService extends HibernateDao implements ProjectServ
 		List<ProjectDefinition> list = query(hql);
 		List<Project> result=new ArrayList<Project>();
 		for (ProjectDefinition pd:list) {
-			result.add(buildProjectDefinition(pd));
+			result.add(buildProject(pd));
 		}
 		return result;
 	}
 	
 	public void saveOrUpdateProject(Project project) {
-		ProjectDefinition pd=buildProject(project);
+		ProjectDefinition pd=buildProjectDefinition(project);
 		saveOrUpdate(pd);
 		cache.remove("proj-"+project.getName());
 	}
@@ -101,7 +101,7 @@ public class HibernateProjectService extends HibernateDao implements ProjectServ
 	}
 	
 
-	private Project buildProjectDefinition(ProjectDefinition pd){
+	private Project buildProject(ProjectDefinition pd){
 		Project p=new Project();
 		p.setCreateDate(pd.getCreateDate());
 		p.setName(pd.getName());
@@ -111,7 +111,7 @@ public class HibernateProjectService extends HibernateDao implements ProjectServ
 		return p;
 	}
 
-	private ProjectDefinition buildProject(Project p){
+	private ProjectDefinition buildProjectDefinition(Project p){
 		ProjectDefinition pd=new ProjectDefinition();
 		pd.setCreateDate(p.getCreateDate());
 		pd.setName(p.getName());
