@@ -436,7 +436,7 @@ public class HibernateFormService extends HibernateDao implements FormService {
 						continue;
 					}
 					if (parameters.get(key + DATE_SUFFIX) != null) {
-						value = new Timestamp(parseData(value.toString()).getTime());
+						value = new Timestamp(parseDate(value.toString()).getTime());
 
 					}
 
@@ -779,7 +779,7 @@ public class HibernateFormService extends HibernateDao implements FormService {
 				if (value instanceof java.util.Date) {
 					return value;
 				} else {
-					return parseData(value.toString());
+					return parseDate(value.toString());
 				}
 			case Boolean:
 				if (value instanceof Boolean) {
@@ -830,7 +830,7 @@ public class HibernateFormService extends HibernateDao implements FormService {
 	/**
 	 * 分析日期类型
 	 */
-	private Date parseData(String dateStr) {
+	private Date parseDate(String dateStr) {
 		Date date = null;
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
