@@ -9,9 +9,9 @@ public interface FlowService {
 	public final static String BEAN_ID = "upage.flowService";
 
 	/**
-	 * Flows filtered by type within one project.
+	 * Flows of one package within one project; a null package id selects those outside any package.
 	 */
-	List<Flow> loadFlows(String type, String projectId);
+	List<Flow> loadFlows(String packageId, String projectId);
 
 	void saveFlow(Flow flow);
 

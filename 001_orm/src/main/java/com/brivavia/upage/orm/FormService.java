@@ -10,7 +10,7 @@ public interface FormService {
 
 	boolean dataUniqueCheck(String bindTableId, String fieldName, String fieldValue);
 
-	void queryData(BindTable bindTable, ReportData reportData, Map<String, Object> conditionData, String condition);
+	void queryData(BindTable bindTable, ReportData reportData, Map<String, Object> parameters, String masterTableIdValue);
 
 	void deleteData(BindTable bindTable, String id);
 

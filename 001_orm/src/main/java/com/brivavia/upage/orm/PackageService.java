@@ -13,16 +13,16 @@ public interface PackageService {
 
 	void deleteChildrenPackages(String id);
 
-	List<Package> loadChildrenPackages(String id, boolean dynamic);
+	List<Package> loadChildrenPackages(String id, boolean editMode);
 
 	List<Package> loadPackages();
 
 	Package loadPackage(String id);
 
 	/**
-	 * Moves a package to the given position among its siblings.
+	 * Sets the sort value that orders a package among its siblings, highest first.
 	 */
-	void sortPackage(String id, int siblingIndex);
+	void sortPackage(String id, int newSort);
 
 	NavMenu loadNavMenu(String projectId, boolean editMode);
 }

@@ -24,15 +24,15 @@ public interface PageService {
 	void deletePage(String id);
 
 	/**
-	 * Moves a page to siblingIndex among its siblings.
+	 * Sets the sort value that orders a page among its siblings, highest first.
 	 */
-	void sortPage(String id, int siblingIndex);
+	void sortPage(String id, int newSort);
 
 	Collection<Page> loadPages(String packageId);
 
 	List<Page> loadNavPages(String packageId);
 
-	List<Page> loadProjectPages(String packageId, boolean dynamic);
+	List<Page> loadProjectPages(String projectId, boolean forNav);
 
 	List<Page> loadAllProjectPages(String projectId);
 

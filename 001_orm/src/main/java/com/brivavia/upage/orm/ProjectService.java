@@ -16,5 +16,5 @@ public interface ProjectService {
 
 	void deleteProject(String projectId);
 
-	void updateProjectTitleAndIcon(String projectId, String title, String icon, String description);
+	void updateProjectTitleAndIcon(String projectId, String title, String icon, String style);
 }

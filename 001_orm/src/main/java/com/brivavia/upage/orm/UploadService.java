@@ -11,7 +11,7 @@ public interface UploadService {
 
 	void saveRecord(UploadRecord uploadRecord);
 
-	void updateRecord(String recordId, String[] noMatchFileId);
+	void updateRecord(String businessId, String[] ids);
 
 	void deleteRecordById(String recordId);
 
